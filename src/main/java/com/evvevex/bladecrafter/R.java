@@ -1,0 +1,368 @@
+package com.evvevex.bladecrafter;
+
+public final class R {
+    public static final class attr {
+        public static final int adSize = 0x7f01001b;
+        public static final int adSizes = 0x7f01001c;
+        public static final int adUnitId = 0x7f01001d;
+        public static final int buttonSize = 0x7f010018;
+        public static final int cardBackgroundColor = 0x7f010000;
+        public static final int cardCornerRadius = 0x7f010001;
+        public static final int cardElevation = 0x7f010002;
+        public static final int cardMaxElevation = 0x7f010003;
+        public static final int cardPreventCornerOverlap = 0x7f010005;
+        public static final int cardUseCompatPadding = 0x7f010004;
+        public static final int circleCrop = 0x7f010017;
+        public static final int colorScheme = 0x7f010019;
+        public static final int contentPadding = 0x7f010006;
+        public static final int contentPaddingBottom = 0x7f01000a;
+        public static final int contentPaddingLeft = 0x7f010007;
+        public static final int contentPaddingRight = 0x7f010008;
+        public static final int contentPaddingTop = 0x7f010009;
+        public static final int font = 0x7f010013;
+        public static final int fontProviderAuthority = 0x7f01000c;
+        public static final int fontProviderCerts = 0x7f01000f;
+        public static final int fontProviderFetchStrategy = 0x7f010010;
+        public static final int fontProviderFetchTimeout = 0x7f010011;
+        public static final int fontProviderPackage = 0x7f01000d;
+        public static final int fontProviderQuery = 0x7f01000e;
+        public static final int fontStyle = 0x7f010012;
+        public static final int fontWeight = 0x7f010014;
+        public static final int imageAspectRatio = 0x7f010016;
+        public static final int imageAspectRatioAdjust = 0x7f010015;
+        public static final int scopeUris = 0x7f01001a;
+        public static final int tw__twitter_logo = 0x7f01000b;
+    }
+
+    public static final class bool {
+        public static final int abc_action_bar_embed_tabs = 0x7f090000;
+    }
+
+    public static final class color {
+        public static final int cardview_dark_background = 0x7f050001;
+        public static final int cardview_light_background = 0x7f050000;
+        public static final int cardview_shadow_end_color = 0x7f050003;
+        public static final int cardview_shadow_start_color = 0x7f050002;
+        public static final int common_google_signin_btn_text_dark = 0x7f05001e;
+        public static final int common_google_signin_btn_text_dark_default = 0x7f050016;
+        public static final int common_google_signin_btn_text_dark_disabled = 0x7f050017;
+        public static final int common_google_signin_btn_text_dark_focused = 0x7f050018;
+        public static final int common_google_signin_btn_text_dark_pressed = 0x7f050019;
+        public static final int common_google_signin_btn_text_light = 0x7f05001f;
+        public static final int common_google_signin_btn_text_light_default = 0x7f05001a;
+        public static final int common_google_signin_btn_text_light_disabled = 0x7f05001b;
+        public static final int common_google_signin_btn_text_light_focused = 0x7f05001c;
+        public static final int common_google_signin_btn_text_light_pressed = 0x7f05001d;
+        public static final int common_google_signin_btn_tint = 0x7f050020;
+        public static final int notification_action_color_filter = 0x7f050012;
+        public static final int notification_icon_bg_color = 0x7f050013;
+        public static final int notification_material_background_media_default_color = 0x7f05000f;
+        public static final int primary_text_default_material_dark = 0x7f050010;
+        public static final int ripple_material_light = 0x7f050014;
+        public static final int secondary_text_default_material_dark = 0x7f050011;
+        public static final int secondary_text_default_material_light = 0x7f050015;
+        public static final int tw__blue_default = 0x7f050004;
+        public static final int tw__blue_pressed = 0x7f050005;
+        public static final int tw__composer_black = 0x7f050008;
+        public static final int tw__composer_blue = 0x7f050009;
+        public static final int tw__composer_blue_text = 0x7f05000a;
+        public static final int tw__composer_deep_gray = 0x7f05000b;
+        public static final int tw__composer_light_gray = 0x7f05000c;
+        public static final int tw__composer_red = 0x7f05000d;
+        public static final int tw__composer_white = 0x7f05000e;
+        public static final int tw__light_gray = 0x7f050006;
+        public static final int tw__solid_white = 0x7f050007;
+    }
+
+    public static final class dimen {
+        public static final int cardview_compat_inset_shadow = 0x7f060002;
+        public static final int cardview_default_elevation = 0x7f060001;
+        public static final int cardview_default_radius = 0x7f060000;
+        public static final int compat_button_inset_horizontal_material = 0x7f060019;
+        public static final int compat_button_inset_vertical_material = 0x7f06001a;
+        public static final int compat_button_padding_horizontal_material = 0x7f06001b;
+        public static final int compat_button_padding_vertical_material = 0x7f06001c;
+        public static final int compat_control_corner_material = 0x7f06001d;
+        public static final int notification_action_icon_size = 0x7f06001e;
+        public static final int notification_action_text_size = 0x7f06001f;
+        public static final int notification_big_circle_margin = 0x7f060020;
+        public static final int notification_content_margin_start = 0x7f060016;
+        public static final int notification_large_icon_height = 0x7f060021;
+        public static final int notification_large_icon_width = 0x7f060022;
+        public static final int notification_main_column_padding_top = 0x7f060017;
+        public static final int notification_media_narrow_margin = 0x7f060018;
+        public static final int notification_right_icon_size = 0x7f060023;
+        public static final int notification_right_side_padding_top = 0x7f060015;
+        public static final int notification_small_icon_background_padding = 0x7f060024;
+        public static final int notification_small_icon_size_as_large = 0x7f060025;
+        public static final int notification_subtext_size = 0x7f060026;
+        public static final int notification_top_pad = 0x7f060027;
+        public static final int notification_top_pad_large_text = 0x7f060028;
+        public static final int tw__composer_avatar_size = 0x7f060009;
+        public static final int tw__composer_char_count_height = 0x7f06000a;
+        public static final int tw__composer_close_size = 0x7f06000b;
+        public static final int tw__composer_divider_height = 0x7f06000c;
+        public static final int tw__composer_font_size_small = 0x7f06000d;
+        public static final int tw__composer_logo_height = 0x7f06000e;
+        public static final int tw__composer_logo_width = 0x7f06000f;
+        public static final int tw__composer_spacing_large = 0x7f060010;
+        public static final int tw__composer_spacing_medium = 0x7f060011;
+        public static final int tw__composer_spacing_small = 0x7f060012;
+        public static final int tw__composer_tweet_btn_height = 0x7f060013;
+        public static final int tw__composer_tweet_btn_radius = 0x7f060014;
+        public static final int tw__login_btn_drawable_padding = 0x7f060003;
+        public static final int tw__login_btn_height = 0x7f060004;
+        public static final int tw__login_btn_left_padding = 0x7f060005;
+        public static final int tw__login_btn_radius = 0x7f060008;
+        public static final int tw__login_btn_right_padding = 0x7f060006;
+        public static final int tw__login_btn_text_size = 0x7f060007;
+    }
+
+    public static final class drawable {
+        public static final int app_icon = 0x7f020000;
+        public static final int common_full_open_on_phone = 0x7f020001;
+        public static final int common_google_signin_btn_icon_dark = 0x7f020002;
+        public static final int common_google_signin_btn_icon_dark_focused = 0x7f020003;
+        public static final int common_google_signin_btn_icon_dark_normal = 0x7f020004;
+        public static final int common_google_signin_btn_icon_dark_normal_background = 0x7f020005;
+        public static final int common_google_signin_btn_icon_disabled = 0x7f020006;
+        public static final int common_google_signin_btn_icon_light = 0x7f020007;
+        public static final int common_google_signin_btn_icon_light_focused = 0x7f020008;
+        public static final int common_google_signin_btn_icon_light_normal = 0x7f020009;
+        public static final int common_google_signin_btn_icon_light_normal_background = 0x7f02000a;
+        public static final int common_google_signin_btn_text_dark = 0x7f02000b;
+        public static final int common_google_signin_btn_text_dark_focused = 0x7f02000c;
+        public static final int common_google_signin_btn_text_dark_normal = 0x7f02000d;
+        public static final int common_google_signin_btn_text_dark_normal_background = 0x7f02000e;
+        public static final int common_google_signin_btn_text_disabled = 0x7f02000f;
+        public static final int common_google_signin_btn_text_light = 0x7f020010;
+        public static final int common_google_signin_btn_text_light_focused = 0x7f020011;
+        public static final int common_google_signin_btn_text_light_normal = 0x7f020012;
+        public static final int common_google_signin_btn_text_light_normal_background = 0x7f020013;
+        public static final int googleg_disabled_color_18 = 0x7f020014;
+        public static final int googleg_standard_color_18 = 0x7f020015;
+        public static final int notification_action_background = 0x7f020016;
+        public static final int notification_bg = 0x7f020017;
+        public static final int notification_bg_low = 0x7f020018;
+        public static final int notification_bg_low_normal = 0x7f020019;
+        public static final int notification_bg_low_pressed = 0x7f02001a;
+        public static final int notification_bg_normal = 0x7f02001b;
+        public static final int notification_bg_normal_pressed = 0x7f02001c;
+        public static final int notification_icon_background = 0x7f02001d;
+        public static final int notification_template_icon_bg = 0x7f02002a;
+        public static final int notification_template_icon_low_bg = 0x7f02002b;
+        public static final int notification_tile_bg = 0x7f02001e;
+        public static final int notify_panel_notification_icon_bg = 0x7f02001f;
+        public static final int push_icon = 0x7f020020;
+        public static final int tw__btn_composer_tweet = 0x7f020021;
+        public static final int tw__composer_close = 0x7f020022;
+        public static final int tw__composer_logo_blue = 0x7f020023;
+        public static final int tw__composer_logo_white = 0x7f020024;
+        public static final int tw__ic_logo_default = 0x7f020025;
+        public static final int tw__login_btn = 0x7f020026;
+        public static final int tw__login_btn_default = 0x7f020027;
+        public static final int tw__login_btn_disabled = 0x7f020028;
+        public static final int tw__login_btn_pressed = 0x7f020029;
+    }
+
+    public static final class id {
+        public static final int action0 = 0x7f0a0016;
+        public static final int action_container = 0x7f0a0013;
+        public static final int action_divider = 0x7f0a001a;
+        public static final int action_image = 0x7f0a0014;
+        public static final int action_text = 0x7f0a0015;
+        public static final int actions = 0x7f0a0024;
+        public static final int adjust_height = 0x7f0a000a;
+        public static final int adjust_width = 0x7f0a000b;
+        public static final int async = 0x7f0a0005;
+        public static final int auto = 0x7f0a0010;
+        public static final int blocking = 0x7f0a0006;
+        public static final int cancel_action = 0x7f0a0017;
+        public static final int chronometer = 0x7f0a001f;
+        public static final int dark = 0x7f0a0011;
+        public static final int end_padder = 0x7f0a0026;
+        public static final int forever = 0x7f0a0007;
+        public static final int icon = 0x7f0a0021;
+        public static final int icon_group = 0x7f0a0025;
+        public static final int icon_only = 0x7f0a000d;
+        public static final int info = 0x7f0a0020;
+        public static final int italic = 0x7f0a0008;
+        public static final int light = 0x7f0a0012;
+        public static final int line1 = 0x7f0a0000;
+        public static final int line3 = 0x7f0a0001;
+        public static final int media_actions = 0x7f0a0019;
+        public static final int none = 0x7f0a000c;
+        public static final int normal = 0x7f0a0009;
+        public static final int notification_background = 0x7f0a0023;
+        public static final int notification_main_column = 0x7f0a001c;
+        public static final int notification_main_column_container = 0x7f0a001b;
+        public static final int right_icon = 0x7f0a0022;
+        public static final int right_side = 0x7f0a001d;
+        public static final int standard = 0x7f0a000e;
+        public static final int status_bar_latest_event_content = 0x7f0a0018;
+        public static final int text = 0x7f0a0002;
+        public static final int text2 = 0x7f0a0003;
+        public static final int time = 0x7f0a001e;
+        public static final int title = 0x7f0a0004;
+        public static final int tw__author_avatar = 0x7f0a002d;
+        public static final int tw__char_count = 0x7f0a0034;
+        public static final int tw__composer_close = 0x7f0a002b;
+        public static final int tw__composer_header = 0x7f0a002a;
+        public static final int tw__composer_profile_divider = 0x7f0a002e;
+        public static final int tw__composer_scroll_view = 0x7f0a002f;
+        public static final int tw__composer_toolbar = 0x7f0a0033;
+        public static final int tw__composer_toolbar_divider = 0x7f0a0032;
+        public static final int tw__composer_view = 0x7f0a0027;
+        public static final int tw__edit_tweet = 0x7f0a0030;
+        public static final int tw__image_view = 0x7f0a0031;
+        public static final int tw__post_tweet = 0x7f0a0035;
+        public static final int tw__spinner = 0x7f0a0029;
+        public static final int tw__twitter_logo = 0x7f0a002c;
+        public static final int tw__web_view = 0x7f0a0028;
+        public static final int wide = 0x7f0a000f;
+    }
+
+    public static final class integer {
+        public static final int cancel_button_image_alpha = 0x7f080000;
+        public static final int google_play_services_version = 0x7f080002;
+        public static final int status_bar_notification_info_maxnum = 0x7f080001;
+    }
+
+    public static final class layout {
+        public static final int notification_action = 0x7f030000;
+        public static final int notification_action_tombstone = 0x7f030001;
+        public static final int notification_media_action = 0x7f030002;
+        public static final int notification_media_cancel_action = 0x7f030003;
+        public static final int notification_template_big_media = 0x7f030004;
+        public static final int notification_template_big_media_custom = 0x7f030005;
+        public static final int notification_template_big_media_narrow = 0x7f030006;
+        public static final int notification_template_big_media_narrow_custom = 0x7f030007;
+        public static final int notification_template_custom_big = 0x7f030008;
+        public static final int notification_template_icon_group = 0x7f030009;
+        public static final int notification_template_lines_media = 0x7f03000a;
+        public static final int notification_template_media = 0x7f03000b;
+        public static final int notification_template_media_custom = 0x7f03000c;
+        public static final int notification_template_part_chronometer = 0x7f03000d;
+        public static final int notification_template_part_time = 0x7f03000e;
+        public static final int tw__activity_composer = 0x7f03000f;
+        public static final int tw__activity_oauth = 0x7f030010;
+        public static final int tw__composer_view = 0x7f030011;
+    }
+
+    public static final class string {
+        public static final int accept = 0x7f04001f;
+        public static final int achievement_collect_1000000000_gold = 0x7f040004;
+        public static final int achievement_collect_10000000_gold = 0x7f040003;
+        public static final int achievement_collect_100000_gold = 0x7f040002;
+        public static final int app_id = 0x7f040000;
+        public static final int app_name = 0x7f040029;
+        public static final int common_google_play_services_enable_button = 0x7f04000f;
+        public static final int common_google_play_services_enable_text = 0x7f040010;
+        public static final int common_google_play_services_enable_title = 0x7f040011;
+        public static final int common_google_play_services_install_button = 0x7f040012;
+        public static final int common_google_play_services_install_text = 0x7f040013;
+        public static final int common_google_play_services_install_title = 0x7f040014;
+        public static final int common_google_play_services_notification_ticker = 0x7f040015;
+        public static final int common_google_play_services_unknown_issue = 0x7f04000e;
+        public static final int common_google_play_services_unsupported_text = 0x7f040016;
+        public static final int common_google_play_services_update_button = 0x7f040017;
+        public static final int common_google_play_services_update_text = 0x7f040018;
+        public static final int common_google_play_services_update_title = 0x7f040019;
+        public static final int common_google_play_services_updating_text = 0x7f04001a;
+        public static final int common_google_play_services_wear_update_text = 0x7f04001b;
+        public static final int common_open_on_phone = 0x7f04001c;
+        public static final int common_signin_button_text = 0x7f04001d;
+        public static final int common_signin_button_text_long = 0x7f04001e;
+        public static final int create_calendar_message = 0x7f040020;
+        public static final int create_calendar_title = 0x7f040021;
+        public static final int debug_menu_ad_information = 0x7f040022;
+        public static final int debug_menu_creative_preview = 0x7f040023;
+        public static final int debug_menu_title = 0x7f040024;
+        public static final int debug_menu_troubleshooting = 0x7f040025;
+        public static final int decline = 0x7f040026;
+        public static final int leaderboard_adventure = 0x7f040008;
+        public static final int leaderboard_minigame_1 = 0x7f040006;
+        public static final int leaderboard_minigame_2 = 0x7f040007;
+        public static final int leaderboard_the_best_stage = 0x7f040005;
+        public static final int package_name = 0x7f040001;
+        public static final int status_bar_notification_info_overflow = 0x7f04000d;
+        public static final int store_picture_message = 0x7f040027;
+        public static final int store_picture_title = 0x7f040028;
+        public static final int tw__composer_hint = 0x7f04000a;
+        public static final int tw__login_btn_txt = 0x7f040009;
+        public static final int tw__max_tweet_chars = 0x7f04000b;
+        public static final int tw__post_tweet = 0x7f04000c;
+    }
+
+    public static final class style {
+        public static final int Base_CardView = 0x7f070000;
+        public static final int CardView = 0x7f070001;
+        public static final int CardView_Dark = 0x7f070003;
+        public static final int CardView_Light = 0x7f070002;
+        public static final int ComposerDark = 0x7f070004;
+        public static final int ComposerLight = 0x7f070005;
+        public static final int TextAppearance_Compat_Notification = 0x7f070013;
+        public static final int TextAppearance_Compat_Notification_Info = 0x7f070014;
+        public static final int TextAppearance_Compat_Notification_Info_Media = 0x7f07000e;
+        public static final int TextAppearance_Compat_Notification_Line2 = 0x7f070019;
+        public static final int TextAppearance_Compat_Notification_Line2_Media = 0x7f070012;
+        public static final int TextAppearance_Compat_Notification_Media = 0x7f07000f;
+        public static final int TextAppearance_Compat_Notification_Time = 0x7f070015;
+        public static final int TextAppearance_Compat_Notification_Time_Media = 0x7f070010;
+        public static final int TextAppearance_Compat_Notification_Title = 0x7f070016;
+        public static final int TextAppearance_Compat_Notification_Title_Media = 0x7f070011;
+        public static final int Theme_IAPTheme = 0x7f07001a;
+        public static final int UnityThemeSelector = 0x7f07001b;
+        public static final int UnityThemeSelector_Translucent = 0x7f07001c;
+        public static final int Widget_Compat_NotificationActionContainer = 0x7f070017;
+        public static final int Widget_Compat_NotificationActionText = 0x7f070018;
+        public static final int tw__ComposerAvatar = 0x7f070006;
+        public static final int tw__ComposerCharCount = 0x7f070007;
+        public static final int tw__ComposerCharCountOverflow = 0x7f070008;
+        public static final int tw__ComposerClose = 0x7f070009;
+        public static final int tw__ComposerDivider = 0x7f07000a;
+        public static final int tw__ComposerToolbar = 0x7f07000b;
+        public static final int tw__ComposerTweetButton = 0x7f07000c;
+        public static final int tw__EditTweet = 0x7f07000d;
+    }
+
+    public static final class styleable {
+        public static final int[] AdsAttrs = {R.attr.adSize, R.attr.adSizes, R.attr.adUnitId};
+        public static final int AdsAttrs_adSize = 0x00000000;
+        public static final int AdsAttrs_adSizes = 0x00000001;
+        public static final int AdsAttrs_adUnitId = 0x00000002;
+        public static final int[] CardView = {16843071, 16843072, R.attr.cardBackgroundColor, R.attr.cardCornerRadius, R.attr.cardElevation, R.attr.cardMaxElevation, R.attr.cardUseCompatPadding, R.attr.cardPreventCornerOverlap, R.attr.contentPadding, R.attr.contentPaddingLeft, R.attr.contentPaddingRight, R.attr.contentPaddingTop, R.attr.contentPaddingBottom};
+        public static final int CardView_android_minHeight = 0x00000001;
+        public static final int CardView_android_minWidth = 0x00000000;
+        public static final int CardView_cardBackgroundColor = 0x00000002;
+        public static final int CardView_cardCornerRadius = 0x00000003;
+        public static final int CardView_cardElevation = 0x00000004;
+        public static final int CardView_cardMaxElevation = 0x00000005;
+        public static final int CardView_cardPreventCornerOverlap = 0x00000007;
+        public static final int CardView_cardUseCompatPadding = 0x00000006;
+        public static final int CardView_contentPadding = 0x00000008;
+        public static final int CardView_contentPaddingBottom = 0x0000000c;
+        public static final int CardView_contentPaddingLeft = 0x00000009;
+        public static final int CardView_contentPaddingRight = 0x0000000a;
+        public static final int CardView_contentPaddingTop = 0x0000000b;
+        public static final int[] FontFamily = {R.attr.fontProviderAuthority, R.attr.fontProviderPackage, R.attr.fontProviderQuery, R.attr.fontProviderCerts, R.attr.fontProviderFetchStrategy, R.attr.fontProviderFetchTimeout};
+        public static final int[] FontFamilyFont = {R.attr.fontStyle, R.attr.font, R.attr.fontWeight};
+        public static final int FontFamilyFont_font = 0x00000001;
+        public static final int FontFamilyFont_fontStyle = 0x00000000;
+        public static final int FontFamilyFont_fontWeight = 0x00000002;
+        public static final int FontFamily_fontProviderAuthority = 0x00000000;
+        public static final int FontFamily_fontProviderCerts = 0x00000003;
+        public static final int FontFamily_fontProviderFetchStrategy = 0x00000004;
+        public static final int FontFamily_fontProviderFetchTimeout = 0x00000005;
+        public static final int FontFamily_fontProviderPackage = 0x00000001;
+        public static final int FontFamily_fontProviderQuery = 0x00000002;
+        public static final int[] LoadingImageView = {R.attr.imageAspectRatioAdjust, R.attr.imageAspectRatio, R.attr.circleCrop};
+        public static final int LoadingImageView_circleCrop = 0x00000002;
+        public static final int LoadingImageView_imageAspectRatio = 0x00000001;
+        public static final int LoadingImageView_imageAspectRatioAdjust = 0x00000000;
+        public static final int[] SignInButton = {R.attr.buttonSize, R.attr.colorScheme, R.attr.scopeUris};
+        public static final int SignInButton_buttonSize = 0;
+        public static final int SignInButton_colorScheme = 1;
+        public static final int SignInButton_scopeUris = 2;
+    }
+}
