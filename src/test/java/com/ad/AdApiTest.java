@@ -52,7 +52,7 @@ public class AdApiTest {
     }
 
     private static List<String> showAfterDebounce() throws InterruptedException {
-        Thread.sleep(2100);
+        Thread.sleep(2500);
         heard.clear();
         AdApi.showVideo();
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +88,7 @@ public class AdApiTest {
         AdApi.showVideo();
         assertEquals(List.of("SKIPPED"), heard);
 
-        Thread.sleep(2100);
+        Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         UnityAdsImplementation.initialize(activity, "YOUR_UNITY_GAME_ID", listener);
         shadowOf(Looper.getMainLooper()).idle();

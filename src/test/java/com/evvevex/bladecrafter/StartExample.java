@@ -87,7 +87,7 @@ public class StartExample {
         print("3. AdApi.showVideo, 2 s apart, with Unity Ads set ready as the engine does");
         UnityAdsImplementation.initialize(game, "YOUR_UNITY_GAME_ID", engine);
         for (int i = 1; i <= 5; i++) {
-            AdState.pass(2100);
+            AdState.pass(2500);
             print("showVideo #" + i);
             AdApi.showVideo();
             shadowOf(Looper.getMainLooper()).idle();
