@@ -59,17 +59,21 @@ public class FacebookMgrTest {
         assertEquals(List.of(), heard);
     }
 
+    private static long homeKeysLogged() {
+        return ShadowLog.getLogsForTag("AdApi").stream().filter(item -> item.msg.equals("homekey")).count();
+    }
+
     @Test
     public void homeKeyReceiverHearsTheHomeKeyUntilItIsUnregistered() {
         Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
         manager.InitVideo();
         activity.sendBroadcast(home);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowLog.getLogsForTag("AdApi").stream().filter(item -> item.msg.equals("homekey")).count());
+        assertEquals(1, homeKeysLogged());
 
         manager.unregisterHomeKeyReceiver(activity);
         activity.sendBroadcast(home);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowLog.getLogsForTag("AdApi").stream().filter(item -> item.msg.equals("homekey")).count());
+        assertEquals(1, homeKeysLogged());
     }
 }
