@@ -95,8 +95,8 @@ public class AdApiTest {
         // Facebook once, Vungle twice (both of showVideo's checks asked it to load), Unity Ads once.
         assertEquals(List.of("SKIPPED", "ready", "ready", "ready", "ready"), heard);
 
-        // Everything ready and nothing shown yet: Facebook, whose close also sends SKIPPED.
-        assertEquals(List.of("start", "COMPLETED", "SKIPPED"), showAfterDebounce());
+        // Everything ready and nothing shown yet: Facebook.
+        assertEquals(List.of("start", "COMPLETED"), showAfterDebounce());
         // After Facebook: Vungle before Unity Ads.
         assertEquals(List.of("start", "COMPLETED"), showAfterDebounce());
         assertFalse(Vungle.canPlayAd(VUNGLE_PLACEMENT));

@@ -32,6 +32,10 @@ public class FacebookMgr {
     public static HomeWatcherReceiver mHomeKeyReceiver = null;
 
     private RewardedVideoAd rewardedVideoAd;
+    // True from loadAd until the ad loads or fails, so that CanPlay does not restart the load.
+    private boolean isLoading = false;
+    // True from onRewardedVideoCompleted until the close, which then sends no SKIPPED.
+    private boolean isCompleted = false;
     private Activity mActivity = null;
 
     private FacebookMgr(Activity activity) {
@@ -58,6 +62,7 @@ public class FacebookMgr {
         rewardedVideoAd = new RewardedVideoAd(mActivity, fbVideoId);
 
         rewardedVideoAd.setAdListener(videoAdListener);
+        isLoading = true;
         rewardedVideoAd.loadAd();
     }
 
@@ -84,6 +89,7 @@ public class FacebookMgr {
         }
             rewardedVideoAd = new RewardedVideoAd(mActivity, fbVideoId);
             rewardedVideoAd.setAdListener(videoAdListener);
+            isLoading = true;
             rewardedVideoAd.loadAd();
     }
 
@@ -107,15 +113,17 @@ public class FacebookMgr {
     }
 
     /**
-     * A false result also queues a reload on the main looper. Polling this method while no ad is
-     * loaded starts a new request each time.
+     * A false result also queues a reload on the main looper, unless a load is already under way.
      */
     public boolean CanPlay() {
         if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
             return true;
         }
-        Logger.d("onload_again:");
-        GetHandler().sendEmptyMessage(MSG_LOAD_VIDEO);
+        if (!isLoading) {
+            Logger.d("onload_again:");
+            isLoading = true;
+            GetHandler().sendEmptyMessage(MSG_LOAD_VIDEO);
+        }
         return false;
     }
 
@@ -124,6 +132,7 @@ public class FacebookMgr {
         @Override
         public void onError(Ad ad, AdError error) {
             Logger.d("onError:" + error.getErrorMessage());
+            isLoading = false;
             // For these error codes, a reload is scheduled after 60000 ms. Code 2001 also finishes
             // the pending show as SKIPPED. Other codes do not retry on their own; the next CanPlay
             // call will.
@@ -145,6 +154,7 @@ public class FacebookMgr {
         @Override
         public void onAdLoaded(Ad ad) {
                 Logger.d("onAdLoaded:" + ad.getPlacementId());
+                isLoading = false;
                 if(AdApi.mCallback != null)
                     AdApi.mCallback.onUnityAdsReady("rewardedVideo");
         }
@@ -169,18 +179,20 @@ public class FacebookMgr {
         @Override
         public void onRewardedVideoCompleted() {
             Logger.d("onRewardedVideoCompleted:");
+            isCompleted = true;
             if(AdApi.mCallback != null)
                 AdApi.mCallback.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.COMPLETED);
         }
 
         // Each close triggers a fresh load, because a shown ad object cannot be played again, and
-        // reports SKIPPED. This is sent even when onRewardedVideoCompleted already reported
-        // COMPLETED.
+        // reports SKIPPED unless onRewardedVideoCompleted already reported COMPLETED.
         @Override
         public void onRewardedVideoClosed() {
             Logger.d("onRewardedVideoClosed:");
                 GetHandler().sendEmptyMessage(MSG_LOAD_VIDEO);
-                AdApi.mCallback.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.SKIPPED);
+                if (!isCompleted)
+                    AdApi.mCallback.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.SKIPPED);
+                isCompleted = false;
         }
     };
 

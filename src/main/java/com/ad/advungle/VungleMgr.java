@@ -116,7 +116,7 @@ public class VungleMgr {
                 {
                     Logger.i("Vungle PLACEMENT_ID=" + PLACEMENT_ID);
                     showId = PLACEMENT_ID;
-                    Vungle.playAd(PLACEMENT_ID, null, vunglePlayAdCallback);
+                    Vungle.playAd(PLACEMENT_ID, globalAdConfig, vunglePlayAdCallback);
                 }
             }
         } catch (Exception e) {

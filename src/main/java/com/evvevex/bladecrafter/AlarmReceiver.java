@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver{
         try {
             // An intent without an "id" extra falls back to notification id 0.
             int noticeId = intent.getIntExtra("id", 0);
-            String ticker = intent.getStringExtra(GcmConstants.NTitle);
+            String ticker = intent.getStringExtra(GcmConstants.NTicker);
             String Title = intent.getStringExtra(GcmConstants.NTitle);
             String msg = intent.getStringExtra(GcmConstants.NMsg);
 
@@ -63,6 +63,7 @@ public class AlarmReceiver extends BroadcastReceiver{
             nm.cancel(noticeId);
             nm.notify(noticeId, noti);
         } catch (Exception e) {
+            Log.e("AlarmReceiver", "notification not posted", e);
         }
     }
 

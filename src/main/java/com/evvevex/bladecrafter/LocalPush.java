@@ -6,10 +6,14 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class LocalPush {
     private static LocalPush s_instance;
@@ -32,10 +36,17 @@ public class LocalPush {
         intent.putExtra("id", iId);
         intent.putExtra(GcmConstants.NTitle, strTitle);
         intent.putExtra(GcmConstants.NMsg, StrContent);
+        intent.putExtra(GcmConstants.NTicker, strTitle);
 
         // iId is the request code, so alarms with different ids coexist. Reusing an id replaces
         // the earlier alarm and its extras.
         PendingIntent pendIntent = PendingIntent.getBroadcast(mainActivity, iId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+        // The ids are kept for CancelNotification, and outlive the process as the alarms do.
+        SharedPreferences prefs = mainActivity.getSharedPreferences("LocalPush", Context.MODE_PRIVATE);
+        Set<String> ids = new HashSet<String>(prefs.getStringSet("ids", Collections.<String>emptySet()));
+        ids.add(String.valueOf(iId));
+        prefs.edit().putStringSet("ids", ids).apply();
 
         Calendar cal = Calendar.getInstance();
 
@@ -61,13 +72,16 @@ public class LocalPush {
 
         Intent intent = new Intent(mainActivity, AlarmReceiver.class);
 
-        // Request code 0 with no extras matches only an alarm scheduled with id 0. Other ids stay
-        // set, but disabling the receiver below stops them being delivered.
-        PendingIntent pendIntent = PendingIntent.getBroadcast(mainActivity, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        if( pendIntent != null ) {
-            am.cancel(pendIntent);
-            pendIntent.cancel();
+        // Each id that LocalNotification scheduled is its alarm's request code.
+        SharedPreferences prefs = mainActivity.getSharedPreferences("LocalPush", Context.MODE_PRIVATE);
+        for (String id : prefs.getStringSet("ids", Collections.<String>emptySet())) {
+            PendingIntent pendIntent = PendingIntent.getBroadcast(mainActivity, Integer.parseInt(id), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            if( pendIntent != null ) {
+                am.cancel(pendIntent);
+                pendIntent.cancel();
+            }
         }
+        prefs.edit().remove("ids").apply();
 
         ComponentName receiver = new ComponentName(mainActivity, AlarmReceiver.class);
         PackageManager pm = mainActivity.getPackageManager();

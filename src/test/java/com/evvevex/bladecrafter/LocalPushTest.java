@@ -1,7 +1,6 @@
 package com.evvevex.bladecrafter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalPushTest {
@@ -72,11 +73,15 @@ public class LocalPushTest {
     }
 
     @Test
-    public void cancelRemovesTheAlarmOfIdZeroAndDisablesTheReceiver() {
+    public void cancelRemovesEveryScheduledAlarmAndDisablesTheReceiver() {
         LocalPush.GetInstance().LocalNotification(activity, 60, "Forge", "Your blade is ready", 0);
+        LocalPush.GetInstance().LocalNotification(activity, 60, "Mine", "Ore restocked", 8);
         LocalPush.GetInstance().CancelNotification(activity);
-        assertNull(alarms.getNextScheduledAlarm());
+        assertEquals(List.of(), alarms.getScheduledAlarms());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 activity.getPackageManager().getComponentEnabledSetting(receiver));
+
+        LocalPush.GetInstance().LocalNotification(activity, 60, "Forge", "Another blade", 7);
+        assertEquals(1, alarms.getScheduledAlarms().size());
     }
 }

@@ -107,7 +107,7 @@ public class StartExample {
                 + shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 
         print("6. LocalPush.CancelNotification");
-        LocalPush.GetInstance().LocalNotification(game, 60, "Forge", "Your blade is ready", 0);
+        LocalPush.GetInstance().LocalNotification(game, 60, "Mine", "Ore restocked", 8);
         LocalPush.GetInstance().CancelNotification(game);
         print("alarm left: " + shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm()
                 + ", receiver disabled: " + (app.getPackageManager().getComponentEnabledSetting(
