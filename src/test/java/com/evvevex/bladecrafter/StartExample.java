@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -17,6 +16,7 @@ import com.ad.AdApi;
 import com.ad.AdState;
 import com.ad.adfacebook.FacebookMgr;
 import com.evvevex.devildom.unitygeneral.TwitterExtActivity;
+import com.evvevex.devildom.unitygeneral.TwitterExtActivityTest;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.ads.UnityAdsImplementation;
@@ -69,11 +69,8 @@ public class StartExample {
         Application app = RuntimeEnvironment.getApplication();
 
         print("1. start");
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        print("launcher activity: " + launcher.getComponent().getClassName());
-        Activity launched = Robolectric.buildActivity(
-                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
-        MainActivity game = (MainActivity) launched;
+        MainActivity game = (MainActivity) MainActivityTest.launch(app);
+        print("launcher activity: " + game.getClass().getName());
         File save = new File(app.getApplicationInfo().dataDir, "files/save.dat");
         print("restored save " + save + ": " + new String(Files.readAllBytes(save.toPath())).trim().replace('\n', ' '));
 
@@ -114,11 +111,7 @@ public class StartExample {
                 new ComponentName(app, AlarmReceiver.class)) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED));
 
         print("7. TwitterExtActivity.CallTwitterShareDialogWithImage, with a Twitter app on the device");
-        ComponentName composer = new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(composer);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addDataType("image/*");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(composer, send);
+        TwitterExtActivityTest.installTwitterComposer(app.getPackageManager());
         TwitterExtActivity.CallTwitterShareDialogWithImage(game, "file:///sdcard/shot.png", "My blade", "SocialManager", "OnTwitterShared");
         Activity share = Robolectric.buildActivity(TwitterExtActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         Intent shared = shadowOf(share).getNextStartedActivity();

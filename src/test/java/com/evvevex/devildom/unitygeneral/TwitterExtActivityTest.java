@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.evvevex.bladecrafter.MainActivity;
@@ -45,13 +46,19 @@ public class TwitterExtActivityTest {
         return ShadowLog.getLogsForTag("Unity").stream().anyMatch(item -> item.msg.equals(SENT));
     }
 
-    @Test
-    public void shareGoesToTheTwitterComposerAndAnswersTheEngine() throws Exception {
+    /** Puts a Twitter app whose composer takes shared images on the device. */
+    public static ComponentName installTwitterComposer(PackageManager packageManager) throws Exception {
         ComponentName composer = new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity");
-        shadowOf(game.getPackageManager()).addActivityIfNotPresent(composer);
+        shadowOf(packageManager).addActivityIfNotPresent(composer);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addDataType("image/*");
-        shadowOf(game.getPackageManager()).addIntentFilterForActivity(composer, send);
+        shadowOf(packageManager).addIntentFilterForActivity(composer, send);
+        return composer;
+    }
+
+    @Test
+    public void shareGoesToTheTwitterComposerAndAnswersTheEngine() throws Exception {
+        ComponentName composer = installTwitterComposer(game.getPackageManager());
 
         TwitterExtActivity activity = share();
         Intent shared = shadowOf(activity).getNextStartedActivity();
